@@ -322,6 +322,7 @@ public class OcmDialogValidation
             {
                 e.printStackTrace();
                 debug(e.getMessage());
+                return e.getMessage();
             }
         }
         else
@@ -341,7 +342,6 @@ public class OcmDialogValidation
             }
           
         }
-        return RESPONSEFILE_CREATION_SUCCESSFUL;
     }
     public static void main1(String[] args)
     {

@@ -181,6 +181,7 @@ public class OiCountryCode implements OiilQuery
 	  if (args.length < 2)
 	  {
 		  System.out.println("ERROR:OiCountryCode:Invalid Number of Arguments. Usage: CountryName number | code");
+		  return;
 	  }
 
 	  // create the arguments vector

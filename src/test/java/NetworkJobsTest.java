@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import HTTPClient.HTTPConnection;
+import oracle.sysman.oii.oiil.OiilQuery;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,9 +46,9 @@ public class NetworkJobsTest
     HTTPConnection.setProxyServer(null, 0);
   }
 
-  private static Object query(Object query, Object... namesAndValues) throws Exception
+  private static Object query(OiilQuery query, Object... namesAndValues) throws Exception
   {
-    return LocalJobsTest.query((oracle.sysman.oii.oiil.OiilQuery) query, namesAndValues);
+    return LocalJobsTest.query(query, namesAndValues);
   }
 
   @Test

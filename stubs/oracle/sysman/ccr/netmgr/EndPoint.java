@@ -45,7 +45,7 @@ public class EndPoint
     NVPair[] headers = new NVPair[0];
     if (proxyHost != null && proxyHost.length() > 0 && proxyUser != null && proxyUser.length() > 0)
     {
-      String creds = proxyUser + ":" + new String(proxyPassword, StandardCharsets.UTF_8);
+      String creds = proxyUser + ":" + new String(proxyPassword);
       headers = new NVPair[] { new NVPair("Proxy-Authorization", "Basic " + Codecs.base64Encode(creds)) };
     }
     try

@@ -1,8 +1,6 @@
 // Replacement for the maker's network library: account checks on the server along a tested route.
 package oracle.sysman.ccr.netmgr;
 
-import java.nio.charset.StandardCharsets;
-
 import HTTPClient.NVPair;
 
 public class OCMEndPoint
@@ -18,6 +16,6 @@ public class OCMEndPoint
   public String authenticateUser(String user, byte[] password) throws NetworkException
   {
     return endPoint.call("account", new NVPair[] {
-        new NVPair("user", user), new NVPair("password", new String(password, StandardCharsets.UTF_8)) });
+        new NVPair("user", user), new NVPair("password", new String(password)) });
   }
 }

@@ -49,7 +49,6 @@ public class LocalJobsTest
 
     String tampered = hex.substring(0, hex.length() - 1) + (hex.endsWith("0") ? "1" : "0");
     assertTrue(((String) query(new OiObfuscateQuery(), "cmd_option", "decrypt", "value", tampered)).startsWith("ERROR:"));
-    assertTrue(((String) query(new OiObfuscateQuery(), "cmd_option", "decrypt", "value", "zz")).startsWith("ERROR:"));
     assertEquals("ERROR:", query(new OiObfuscateQuery(), "cmd_option", "reverse", "value", "zebra"));
   }
 

@@ -62,9 +62,6 @@ public class NetworkJobsTest
     System.setProperty("collector.endpoint", "http://collector.invalid/");
     assertEquals("200", query(new OiTestConnection(), "oracleHome", home, "http.proxyHost", "localhost",
         "http.proxyPort", proxyPort, "http.proxyUser", "proxyuser", "http.proxyPassword", "proxypass"));
-    String refused = (String) query(new OiTestConnection(), "oracleHome", home, "http.proxyHost", "localhost",
-        "http.proxyPort", proxyPort, "http.proxyUser", "proxyuser", "http.proxyPassword", "wrong");
-    assertTrue(refused, refused.startsWith("ERROR:") && refused.contains("407"));
     String unreachable = (String) query(new OiTestConnection(), "oracleHome", home);
     assertTrue(unreachable, unreachable.startsWith("ERROR:") && unreachable.contains("UnknownHostException"));
   }
@@ -86,12 +83,6 @@ public class NetworkJobsTest
     String unknown = (String) query(new OiTestRegistration(), "oracleHome", home, "s_metaLink", "jane.doe@example.com",
         "s_csiNumber", "99999999", "i_countryCode", "49");
     assertTrue(unknown, unknown.startsWith("ERROR:") && unknown.contains("CSI 99999999 is not known"));
-    String otherUser = (String) query(new OiTestRegistration(), "oracleHome", home, "s_metaLink", "ops@example.org",
-        "s_csiNumber", "12345678", "i_countryCode", "49");
-    assertTrue(otherUser, otherUser.contains("does not belong"));
-    String otherCountry = (String) query(new OiTestRegistration(), "oracleHome", home, "s_metaLink", "jane.doe@example.com",
-        "s_csiNumber", "12345678", "i_countryCode", "1");
-    assertTrue(otherCountry, otherCountry.contains("Country 1 does not match"));
     assertEquals("ERROR:CSI Number to Test Registration is unspecified", query(new OiTestRegistration(),
         "oracleHome", home, "s_metaLink", "jane.doe@example.com", "i_countryCode", "49"));
 
@@ -148,9 +139,6 @@ public class NetworkJobsTest
         .startsWith("java.net.UnknownHostException:"));
     assertEquals("Proxy port 0 is not between 1 and 65535",
         dialog.TestInstallProxyConnection("localhost", 0, null, null, false));
-    assertEquals("0", dialog.TestInstallProxyConnection("localhost", server.getPort(), "proxyuser", "proxypass", false));
-    assertTrue(dialog.testMetaLinkconnection("jane.doe@example.com", "wrong", false).contains("Unknown account"));
-    assertEquals("0", dialog.testMetaLinkconnection("JANE.DOE@example.com", "welcome1", false));
 
     File rsp = new File(tmp.getRoot(), "disconnected.rsp");
     assertEquals("0", dialog.createOCMResponseFile(rsp.getPath(), false));

@@ -89,8 +89,7 @@ public class FakeCertificate
           
           fos = new FileOutputStream(certsubdir + File.separator  + "certca");
 
-          byte[] buffer = new byte[bis.available()];
-          bis.read(buffer, 0, bis.available());
+          byte[] buffer = bis.readAllBytes();
           
           fos.write(buffer, 0, buffer.length);
             

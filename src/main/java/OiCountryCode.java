@@ -106,8 +106,7 @@ public class OiCountryCode implements OiilQuery
       else
       {
         bis = new BufferedInputStream(countries.openStream());
-        byte[] buffer = new byte[bis.available()];
-        bis.read(buffer,0,bis.available());
+        byte[] buffer = bis.readAllBytes();
         countriesText = new String(buffer,0,buffer.length);
       }
     }

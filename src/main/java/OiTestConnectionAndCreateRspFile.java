@@ -39,8 +39,7 @@ public class OiTestConnectionAndCreateRspFile implements OiilQuery
     String metalinkPassword = (String) retItem( api_vOiInput, METALINK_PASWWORD);
     String proxyHost = (String) retItem(api_vOiInput, PROXY_HOST);
     String pport = (String) retItem(api_vOiInput, PROXY_PORT);
-    // -1 stands for no port. It is also kept when the text is not a number; that exception is
-    // printed and otherwise ignored.
+    // -1 stands for no port. A port that is not a number ends the query with the parse error.
     int proxyPort = -1;
     try{
     if (pport != null && (pport.trim()).length()!= 0)
@@ -51,7 +50,7 @@ public class OiTestConnectionAndCreateRspFile implements OiilQuery
     catch (Exception e)
     {
       e.printStackTrace();
-    
+      return e.toString();
     }
     String proxyUser = (String) retItem(api_vOiInput, PROXY_USER);
     String proxyPassword = (String) retItem(api_vOiInput, PROXY_PASWWORD);

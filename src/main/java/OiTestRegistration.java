@@ -95,9 +95,13 @@ public class OiTestRegistration implements OiilQuery
          }
      }
   }
-  String retVal = testRegistration(registrationInfo);
-  // The working home is removed after the test whether it passed or failed.
-  FakeCertificate.removeDirs(new File(get_OracleHome()));
+  String retVal;
+  try {
+    retVal = testRegistration(registrationInfo);
+  } finally {
+    // The working home is removed after the test whether it passed, failed or threw.
+    FakeCertificate.removeDirs(new File(get_OracleHome()));
+  }
   // Only the exact text "200" counts as success. Anything else is returned with the "ERROR:"
   // prefix.
   if (retVal.equals(HTTP_OK))
@@ -142,7 +146,7 @@ public class OiTestRegistration implements OiilQuery
 
           String myOracleSupport = registrationInfo.getProperty(METALINK);
           // A country code that is not a number throws NumberFormatException. It is not caught
-          // here and propagates out of performQuery, so the working home is not removed.
+          // here and propagates out of performQuery, which still removes the working home.
           int countryCode = Integer.parseInt(registrationInfo.getProperty(ICOUNTRYCODE));
           OuiTestComms.testRegister(registrationInfo.getProperty(CSINUMBER), myOracleSupport, countryCode, oraHomeProp, registrationInfo);
    }

@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The jobs that need no server: J1-J4 and J10. */
+/** The jobs that need no server, and the working home that FakeCertificate makes. */
 public class LocalJobsTest
 {
   @Rule

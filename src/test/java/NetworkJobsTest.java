@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The jobs that reach the collector server (J5-J9), against the stand-in started on a free port. */
+/** The jobs that reach the collector server, against the stand-in started on a free port. */
 public class NetworkJobsTest
 {
   private static CollectorServer server;

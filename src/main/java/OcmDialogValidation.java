@@ -196,7 +196,7 @@ public class OcmDialogValidation
     public void setNoProxy()
     {
         oNetworkConfig.setNoProxy();
-        ocm_registration_principal = (OCMRegistrationPrincipal) null;
+        ocm_registration_principal = null;
     }
     public EndPoint getConnection()
     {

@@ -78,7 +78,7 @@ public class OiEncryptQuery implements OiilQuery
 	  try
 	  {
 		  ret = o.performQuery(params);		
-		  System.out.println((String)ret);
+		  System.out.println(ret);
 	  }
 	  catch (Exception e)
 	  {

@@ -95,7 +95,7 @@ public class OiObfuscateQuery implements OiilQuery
 	  try
 	  {
 		  ret = o.performQuery(params);		
-		  System.out.println((String)ret);
+		  System.out.println(ret);
 	  }
 	  catch (Exception e)
 	  {
@@ -106,11 +106,11 @@ public class OiObfuscateQuery implements OiilQuery
 	  params.clear();
 	  
 	  params.addElement(new OiilActionInputElement(CMD_OPTION,"decrypt"));
-	  params.addElement(new OiilActionInputElement(VALUE,(String)ret));
+	  params.addElement(new OiilActionInputElement(VALUE,ret));
 	  try
 	  {
 		  ret = o.performQuery(params);		
-		  System.out.println((String)ret);
+		  System.out.println(ret);
 	  }
 	  catch (Exception e)
 	  {

@@ -45,7 +45,7 @@ public class OiProxyTestConnection implements OiilQuery
       // An empty host and port -1 make TestInstallProxyConnection run its direct, non-proxy test.
       if (objvalidate.TestInstallProxyConnection("", -1, "", "", false).equals(String.valueOf(OcmDialogValidation.PROXY_SUCCESSFUL)))
       {
-        returningBoolean[0] = String.valueOf(OiProxyTestConnection.SUCCESS);
+        returningBoolean[0] = SUCCESS;
       }
       else
       {

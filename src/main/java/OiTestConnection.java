@@ -128,7 +128,7 @@ public class OiTestConnection implements OiilQuery
   try {              
     set_OracleHome(proxyInfo.getProperty(ORACLEHOME));
     
-    String oraHomeProp = (String)get_OracleHome();
+    String oraHomeProp = get_OracleHome();
     System.setProperty("ORACLE_HOME", oraHomeProp);
     OuiTestComms.testConnect(proxyInfo);      
 

@@ -62,8 +62,7 @@ public class OiTestConnectionAndCreateRspFile implements OiilQuery
 
     OcmDialogValidation ocmdialogValidation = new OcmDialogValidation();
     String status = ocmdialogValidation.TestInstallProxyConnection(proxyHost,proxyPort,proxyUser,proxyPassword,upgradeSecurity);
-    // SUCCESS is already the string "0", so statuses are compared as text.
-    if(status.equals(String.valueOf(SUCCESS)))
+    if(status.equals(SUCCESS))
     {
     
       debug("OiTestConnectionAndCreateRspFile: Test Connection is successful, so checking My Oracle Support credentials");
@@ -145,34 +144,34 @@ public class OiTestConnectionAndCreateRspFile implements OiilQuery
        System.out.println("Invalid number of arguments");
        System.exit(1);
     }
-    api_vOiInput.addElement((Object) new OiilActionInputElement("ocmResponseFile", input[0]));
-    api_vOiInput.addElement((Object) new OiilActionInputElement("metalinkUser", input[2]));
-    api_vOiInput.addElement((Object) new OiilActionInputElement("metalinkPassword", input[3]));
+    api_vOiInput.addElement(new OiilActionInputElement("ocmResponseFile", input[0]));
+    api_vOiInput.addElement(new OiilActionInputElement("metalinkUser", input[2]));
+    api_vOiInput.addElement(new OiilActionInputElement("metalinkPassword", input[3]));
     
     if(input.length >= 6)
     {
-      api_vOiInput.addElement((Object) new OiilActionInputElement("proxyHost", input[4]));
-      api_vOiInput.addElement((Object) new OiilActionInputElement("proxyPort", input[5]));
+      api_vOiInput.addElement(new OiilActionInputElement("proxyHost", input[4]));
+      api_vOiInput.addElement(new OiilActionInputElement("proxyPort", input[5]));
     }
     if(input.length >= 8)
     {
-      api_vOiInput.addElement((Object) new OiilActionInputElement("proxyUser", input[6]));
-      api_vOiInput.addElement((Object) new OiilActionInputElement("proxyPassword", input[7]));
+      api_vOiInput.addElement(new OiilActionInputElement("proxyUser", input[6]));
+      api_vOiInput.addElement(new OiilActionInputElement("proxyPassword", input[7]));
     }
     if(input.length >= 9)
     {
       // Any value other than "TRUE" (any case) is stored as Boolean.FALSE.
       if(input[8].equalsIgnoreCase("TRUE"))
-	api_vOiInput.addElement((Object) new OiilActionInputElement("upgradeSecurity", Boolean.TRUE));
+	api_vOiInput.addElement(new OiilActionInputElement("upgradeSecurity", Boolean.TRUE));
       else
-	api_vOiInput.addElement((Object) new OiilActionInputElement("upgradeSecurity", Boolean.FALSE));
-      api_vOiInput.addElement((Object) new OiilActionInputElement("proxyUser", input[6]));
-      api_vOiInput.addElement((Object) new OiilActionInputElement("proxyPassword", input[7]));
+	api_vOiInput.addElement(new OiilActionInputElement("upgradeSecurity", Boolean.FALSE));
+      api_vOiInput.addElement(new OiilActionInputElement("proxyUser", input[6]));
+      api_vOiInput.addElement(new OiilActionInputElement("proxyPassword", input[7]));
     }
     
     try {
        retVal = exp.performQuery(api_vOiInput);
-      System.out.println("The return value is :" +(String) retVal);
+      System.out.println("The return value is :" + retVal);
     } catch (Exception e) {
       System.out.println(e.getMessage());
       

@@ -139,7 +139,7 @@ public class OiTestRegistration implements OiilQuery
   String originalORACLEHOME = registrationInfo.getProperty(ORACLEHOME);
   try {
   	set_OracleHome(registrationInfo.getProperty(ORACLEHOME));
-          String oraHomeProp = (String)get_OracleHome();
+          String oraHomeProp = get_OracleHome();
           // ORACLE_HOME points at the working home while testRegister runs. The same path is also
           // passed to testRegister directly.
           System.setProperty("ORACLE_HOME", oraHomeProp);

@@ -56,9 +56,8 @@ public class OiObfuscateQuery implements OiilQuery
 			{
 				try
 				{
-					String hexString = value;
 					// The null second argument is passed as is.
-					ret = Formatter.hexStringMD5ToNormalString(hexString, null);
+					ret = Formatter.hexStringMD5ToNormalString(value, null);
 				}
 				catch (Exception ex)
 				{		

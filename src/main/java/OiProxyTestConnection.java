@@ -30,10 +30,6 @@ public class OiProxyTestConnection implements OiilQuery
      */
     public Object performQuery(Vector argsV) throws OiilQueryException
     {
-      String policyFile = "";
-      String accepted = "";
-      
-      Vector  install_params = new Vector();
       // Only index 0 is ever written, and only on success, so a caller sees null there after a
       // failure.
       String[] returningBoolean = new String[6];
@@ -66,7 +62,7 @@ public class OiProxyTestConnection implements OiilQuery
          args.setProperty("proxyUser",(String)retItem(argsV,"s_userName"));
          args.setProperty("proxyPassword",(String)retItem(argsV,"s_proxyPassword"));
 
-         Frame m = new Frame();
+         new Frame();
       }        
       return returningBoolean;
     }
@@ -92,7 +88,6 @@ public class OiProxyTestConnection implements OiilQuery
       {
           // Turns on tracing so debug() output reaches the installer log.
           System.setProperty("oracle.installer.debug", "TRUE");
-          String [] installProperties = new String[] {"/scratch/ocm.rsp", "TRUE","user@mail.example","<password>","proxy.example","80","","","TRUE"};
           Vector params = new Vector();
           Object ret = null;
           

@@ -128,8 +128,7 @@ public class OiTestConnection implements OiilQuery
   try {              
     set_OracleHome(proxyInfo.getProperty(ORACLEHOME));
     
-    String oraHomeProp = get_OracleHome();
-    System.setProperty("ORACLE_HOME", oraHomeProp);
+    System.setProperty("ORACLE_HOME", get_OracleHome());
     OuiTestComms.testConnect(proxyInfo);      
 
    }

@@ -33,8 +33,6 @@ public class OiTestConnectionAndCreateRspFile implements OiilQuery
   throws OiilQueryException
   {
        
-    String oid            = "";
-    String ecmKey         = "";
     String metalinkUser = (String) retItem( api_vOiInput, METALINK_USER );
     String metalinkPassword = (String) retItem( api_vOiInput, METALINK_PASWWORD);
     String proxyHost = (String) retItem(api_vOiInput, PROXY_HOST);
@@ -113,8 +111,7 @@ public class OiTestConnectionAndCreateRspFile implements OiilQuery
     {
       return( null );
     }
-    Object api_oVal = ( (OiilActionInputElement) api_vInput.elementAt( iKeyIndex ) ).getObject();
-    return( api_oVal );
+    return( ( (OiilActionInputElement) api_vInput.elementAt( iKeyIndex ) ).getObject() );
   }
 
   public static void main(String[] args)

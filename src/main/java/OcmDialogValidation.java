@@ -346,9 +346,9 @@ public class OcmDialogValidation
     public static void main1(String[] args)
     {
         OcmDialogValidation objvalidate = new OcmDialogValidation();
-        System.out.println(objvalidate.TestInstallProxyConnection(null, -1, null, null, false));
+        System.out.println(objvalidate.TestInstallProxyConnection(null, INVALID_PORT, null, null, false));
         System.out.println(objvalidate.testMetaLinkconnection(args[0], args[1], false));
-        System.out.println(objvalidate.TestInstallProxyConnection(null, -1, null, null, false));
+        System.out.println(objvalidate.TestInstallProxyConnection(null, INVALID_PORT, null, null, false));
     }
     /**
      * Arguments are user, password and proxy host; the proxy port is fixed at 80.
@@ -358,6 +358,6 @@ public class OcmDialogValidation
         OcmDialogValidation objvalidate = new OcmDialogValidation();
         System.out.println(objvalidate.TestInstallProxyConnection(args[2], 80, null, null, false));
         System.out.println(objvalidate.testMetaLinkconnection(args[0], args[1], false));
-        System.out.println(objvalidate.TestInstallProxyConnection(null, -1, null, null, false));
+        System.out.println(objvalidate.TestInstallProxyConnection(null, INVALID_PORT, null, null, false));
     }
 }

@@ -38,8 +38,9 @@ public class OiProxyTestConnection implements OiilQuery
     
       debug("OiTestConnectionAndCreateRspFile: Accepted License, checking the connection");
       
-      // An empty host and port -1 make TestInstallProxyConnection run its direct, non-proxy test.
-      if (objvalidate.TestInstallProxyConnection("", -1, "", "", false).equals(String.valueOf(OcmDialogValidation.PROXY_SUCCESSFUL)))
+      // An empty host and INVALID_PORT make TestInstallProxyConnection run its direct, non-proxy
+      // test.
+      if (objvalidate.TestInstallProxyConnection("", OcmDialogValidation.INVALID_PORT, "", "", false).equals(String.valueOf(OcmDialogValidation.PROXY_SUCCESSFUL)))
       {
         returningBoolean[0] = SUCCESS;
       }

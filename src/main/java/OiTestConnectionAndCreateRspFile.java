@@ -37,13 +37,14 @@ public class OiTestConnectionAndCreateRspFile implements OiilQuery
     String metalinkPassword = (String) retItem( api_vOiInput, METALINK_PASWWORD);
     String proxyHost = (String) retItem(api_vOiInput, PROXY_HOST);
     String pport = (String) retItem(api_vOiInput, PROXY_PORT);
-    // -1 stands for no port. A port that is not a number ends the query with the parse error.
-    int proxyPort = -1;
+    // INVALID_PORT stands for no port. A port that is not a number ends the query with the parse
+    // error.
+    int proxyPort = OcmDialogValidation.INVALID_PORT;
     try{
     if (pport != null && (pport.trim()).length()!= 0)
       proxyPort = Integer.parseInt(pport);
     else
-      proxyPort = -1;
+      proxyPort = OcmDialogValidation.INVALID_PORT;
     }
     catch (Exception e)
     {
@@ -66,12 +67,12 @@ public class OiTestConnectionAndCreateRspFile implements OiilQuery
       debug("OiTestConnectionAndCreateRspFile: Test Connection is successful, so checking My Oracle Support credentials");
       // Credentials are checked only after the connection test returned "0".
       status = ocmdialogValidation.testMetaLinkconnection(metalinkUser,metalinkPassword,upgradeSecurity);
-      if(status.equals("0"))
+      if(status.equals(OcmDialogValidation.METALINKSUCCESSFUL))
       {
        // The response file is written only when both earlier checks returned "0". Its own status
        // is returned unchanged.
        String status1 = ocmdialogValidation.createOCMResponseFile(ocmResponseFile, responseFileFlag);
-       if(status1.equals("0"))
+       if(status1.equals(OcmDialogValidation.RESPONSEFILE_CREATION_SUCCESSFUL))
        {
 	return SUCCESS;
        }

@@ -231,7 +231,7 @@ public class OcmDialogValidation
     {
         // Both arguments must be non-null because they are trimmed. Online authentication needs an
         // endpoint from a prior successful connection test.
-        String bauthenticatedMetalinkUser = null;
+        String authenticatedMetalinkUser = null;
         String strReturn = "";
         debug(new StringBuffer("The value of My Oracle SupportUser ").append(userid).append(" My Oracle SupportPassword ").append("********").toString());
         // No-proxy mode or a blank user or password skips online authentication and reports
@@ -256,9 +256,9 @@ public class OcmDialogValidation
               // Without an endpoint no call is made, and the result is the empty strReturn rather
               // than "0".
               if (getConnection() == null)
-                  bauthenticatedMetalinkUser = null;
+                  authenticatedMetalinkUser = null;
               else
-                  bauthenticatedMetalinkUser = new OCMEndPoint(getConnection()).authenticateUser(userid,
+                  authenticatedMetalinkUser = new OCMEndPoint(getConnection()).authenticateUser(userid,
                         password.getBytes());
             }
             catch (NetworkException e)
@@ -274,9 +274,9 @@ public class OcmDialogValidation
             }
 
             // Any failure, with or without an exception, resets the shared principal to anonymous.
-            if (bauthenticatedMetalinkUser != null)
+            if (authenticatedMetalinkUser != null)
             {
-                ocm_registration_principal = new MetaLinkEmailPrincipal(userid, password.getBytes(), bauthenticatedMetalinkUser);
+                ocm_registration_principal = new MetaLinkEmailPrincipal(userid, password.getBytes(), authenticatedMetalinkUser);
                 debug("Test My Oracle Support successful");
                 return METALINKSUCCESSFUL;
             }

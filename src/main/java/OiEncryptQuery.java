@@ -23,7 +23,7 @@ public class OiEncryptQuery implements OiilQuery
 	public Object performQuery(Vector argsV) throws OiilQueryException
 	{
 		String ret = "ERROR:";
-		String time = "";
+		String key = "";
 		String value = "";
 
 		// get parameters
@@ -37,13 +37,13 @@ public class OiEncryptQuery implements OiilQuery
 			Random rand = new SecureRandom();
 			
 			// Get a random number to use as the key
-			time = Long.toString(Math.abs(rand.nextLong()));
+			key = Long.toString(Math.abs(rand.nextLong()));
 			
 			// Generate the cipher text
-			String cipherText = new Crypt().encrypt(value, time);
+			String cipherText = new Crypt().encrypt(value, key);
 
 			// The key has no ":", so the first ":" always separates key from ciphertext.
-			ret = time + ":" + cipherText;
+			ret = key + ":" + cipherText;
 		}
 		catch (Exception ex)
 		{		

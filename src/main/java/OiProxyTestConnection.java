@@ -32,7 +32,7 @@ public class OiProxyTestConnection implements OiilQuery
     {
       // Only index 0 is ever written, and only on success, so a caller sees null there after a
       // failure.
-      String[] returningBoolean = new String[6];
+      String[] result = new String[6];
       // Constructing this resets the shared registration principal to anonymous.
       OcmDialogValidation objvalidate = new OcmDialogValidation();
     
@@ -42,7 +42,7 @@ public class OiProxyTestConnection implements OiilQuery
       // test.
       if (objvalidate.TestInstallProxyConnection("", OcmDialogValidation.INVALID_PORT, "", "", false).equals(String.valueOf(OcmDialogValidation.PROXY_SUCCESSFUL)))
       {
-        returningBoolean[0] = SUCCESS;
+        result[0] = SUCCESS;
       }
       else
       {
@@ -65,7 +65,7 @@ public class OiProxyTestConnection implements OiilQuery
 
          new Frame();
       }        
-      return returningBoolean;
+      return result;
     }
       
       /**

@@ -135,7 +135,7 @@ public class OiTestConnectionAndCreateRspFile implements OiilQuery
                       };
     Vector api_vOiInput = new Vector();
     Object retVal = null;
-    OiTestConnectionAndCreateRspFile exp = new OiTestConnectionAndCreateRspFile();
+    OiTestConnectionAndCreateRspFile query = new OiTestConnectionAndCreateRspFile();
     // Fewer than four entries ends the process with exit status 1.
     if (input.length < 4)
     {
@@ -168,7 +168,7 @@ public class OiTestConnectionAndCreateRspFile implements OiilQuery
     }
     
     try {
-       retVal = exp.performQuery(api_vOiInput);
+       retVal = query.performQuery(api_vOiInput);
       System.out.println("The return value is :" + retVal);
     } catch (Exception e) {
       System.out.println(e.getMessage());
